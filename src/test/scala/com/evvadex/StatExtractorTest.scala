@@ -1,6 +1,6 @@
 package com.evvadex
 
-import java.io.{ByteArrayOutputStream, File, PrintWriter}
+import java.io.{ByteArrayOutputStream, File}
 import java.nio.file.Files
 
 import org.junit.Assert.assertEquals
@@ -14,9 +14,7 @@ class StatExtractorTest {
   def run(dir: File, name: String, values: Double*): Unit = {
     val sub = new File(dir, name)
     sub.mkdir()
-    val out = new PrintWriter(new File(sub, "fitness.txt"))
-    values.foreach(out.println)
-    out.close()
+    StatExtractor.Writeable(values).writeTo("fitness")(sub)
   }
 
   def lines(dir: File, name: String): List[String] = {
