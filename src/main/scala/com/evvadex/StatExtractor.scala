@@ -4,6 +4,7 @@ import java.io.{File, PrintWriter}
 
 import scala.io.Source
 import scala.language.implicitConversions
+import scala.util.Using
 
 object StatExtractor {
 
@@ -62,7 +63,7 @@ object StatExtractor {
   def from(name: String)(implicit dir: File): List[List[Double]] = {
     dir.listFiles().filter(_.isDirectory).map {
       // Every subdirectory must hold the file or reading throws.
-      isl => Source.fromFile(new File(isl, s"$name.txt")).getLines().map(_.toDouble).toList
+      isl => Using.resource(Source.fromFile(new File(isl, s"$name.txt")))(_.getLines().map(_.toDouble).toList)
     }.toList
   }
 
