@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 import scala.io.Source
+import scala.util.Using
 
 class StatExtractorTest {
 
@@ -18,7 +19,7 @@ class StatExtractorTest {
   }
 
   def lines(dir: File, name: String): List[String] = {
-    Source.fromFile(new File(dir, s"$name.txt")).getLines().toList
+    Using.resource(Source.fromFile(new File(dir, s"$name.txt")))(_.getLines().toList)
   }
 
   @Test def mergesPaddedRunsWithEveryOperator(): Unit = {
