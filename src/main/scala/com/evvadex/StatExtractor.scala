@@ -63,7 +63,7 @@ object StatExtractor {
   def from(name: String)(implicit dir: File): List[List[Double]] = {
     dir.listFiles().filter(_.isDirectory).map {
       // Every subdirectory must hold the file or reading throws.
-      isl => Using.resource(Source.fromFile(new File(isl, s"$name.txt")))(_.getLines().map(_.toDouble).toList)
+      runDir => Using.resource(Source.fromFile(new File(runDir, s"$name.txt")))(_.getLines().map(_.toDouble).toList)
     }.toList
   }
 
